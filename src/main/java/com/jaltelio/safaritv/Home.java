@@ -375,7 +375,7 @@ public class Home extends FragmentActivity implements  View.OnClickListener, Dra
 		
 	}
 	
-	protected void sendEmail() {
+	public void sendEmail() {
 		
 		String[] TO = {"admin@mail.example"};
 		String[] CC = {"copy@mail.example"};

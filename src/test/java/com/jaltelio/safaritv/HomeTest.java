@@ -94,7 +94,8 @@ public class HomeTest {
     }
 
     private static boolean highlighted(LinearLayout row) {
-        return ((ColorDrawable) row.getBackground()).getColor() == Color.parseColor("#febf10")
+        return row.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) row.getBackground()).getColor() == Color.parseColor("#febf10")
                 && ((TextView) row.getChildAt(1)).getCurrentTextColor() == Color.BLACK
                 && row.getChildAt(0).isSelected();
     }
@@ -191,13 +192,18 @@ public class HomeTest {
         assertEquals("About Us", title());
         assertFalse(home.liveTvFragment.getView().isShown());
         assertFalse(playing());
-        WebView about = home.findViewById(R.id.aboutustext);
-        assertTrue(shadowOf(about).getLastLoadData().data.contains(home.getString(R.string.aboutus)));
 
         choose(home, R.id.livetv, 1);
         assertTrue(highlighted(home.livetvtab));
         assertTrue(home.liveTvFragment.getView().isShown());
         assertTrue(playing());
+    }
+
+    @Test
+    public void aboutUsShowsItsText() {
+        choose(home, R.id.aboutus, 1);
+        WebView about = home.findViewById(R.id.aboutustext);
+        assertTrue(shadowOf(about).getLastLoadData().data.contains(home.getString(R.string.aboutus)));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import stubs.ScheduleServer;
 
@@ -58,12 +59,17 @@ public class ScheduleTest {
         server.stop(0);
     }
 
-    /** Idles the main looper, where Volley answers, until the day's "Loading..." dialog closes. */
-    private ListView loaded() throws Exception {
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+    /** Idles the main looper, where Volley answers, until done holds or five seconds pass. */
+    private static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             HomeTest.idle();
         }
+    }
+
+    /** Waits for the day's "Loading..." dialog to close, then lays the list out. */
+    private ListView loaded() throws Exception {
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
         Screen.draw(home);
         return home.findViewById(R.id.shedulelist);
     }
@@ -81,11 +87,9 @@ public class ScheduleTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Morning Safari", row(list, 0, R.id.pgmname));
         assertEquals("09:00", row(list, 1, R.id.datetext));
-        for (int i = 0; i < 100 && ((ImageView) list.getChildAt(0).findViewById(R.id.pgmthump)).getDrawable() == null; i++) {
-            Thread.sleep(50);
-            Screen.draw(home);
-        }
-        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.pgmthump)).getDrawable());
+        ImageView thumb = list.getChildAt(0).findViewById(R.id.pgmthump);
+        until(() -> thumb.getDrawable() != null);
+        assertNotNull(thumb.getDrawable());
 
         HomeTest.tap(home.findViewById(R.id.wed));
         list = loaded();

@@ -45,9 +45,9 @@ public class Home extends FragmentActivity implements  View.OnClickListener, Dra
 	ImageButton revealMenu;
 	LinearLayout contactus,aboutus,shedule,livetvtab,feedback;
 	/**
-	 * Static, so these references outlive a single Home instance.
+	 * Per instance, so a destroyed Home's rows are not kept.
 	 */
-	static LinearLayout previousclicked=null,currenttab=null;
+	LinearLayout previousclicked=null,currenttab=null;
 	private DrawerLayout mDrawerLayout;
 	private LinearLayout mDrawerList;
 	ImageView titleimage;
@@ -419,15 +419,20 @@ public class Home extends FragmentActivity implements  View.OnClickListener, Dra
 				 
 				 liveTvFragment.getView().setVisibility(View.VISIBLE);
 
-				liveTvFragment.videoplayer.setVisibility(View.VISIBLE);
-				liveTvFragment.videoplayer.setZOrderOnTop(false);
+				// onLowMemory may have dropped the player; the tab still changes without it.
+				if(liveTvFragment.videoplayer!=null){
+					liveTvFragment.videoplayer.setVisibility(View.VISIBLE);
+					liveTvFragment.videoplayer.setZOrderOnTop(false);
+				}
 				startVideoPlay();
 				showmediaController();
 			} else {
-				liveTvFragment.videoplayer.setVisibility(View.INVISIBLE);
+				if(liveTvFragment.videoplayer!=null)
+					liveTvFragment.videoplayer.setVisibility(View.INVISIBLE);
 				liveTvFragment.getView().setVisibility(View.INVISIBLE);
 
-				liveTvFragment.videoplayer.setZOrderOnTop(true);
+				if(liveTvFragment.videoplayer!=null)
+					liveTvFragment.videoplayer.setZOrderOnTop(true);
 				stopVideoPlay();
 			}
 			fragmentTransaction.commit();

@@ -138,9 +138,19 @@ public class HomeTest {
         assertFalse(playing());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POWER));
         assertTrue(playing());
+    }
 
+    @Test
+    public void afterLowMemoryTheMenuRotationAndResumeStillWork() {
         home.onLowMemory();
         assertNull(home.liveTvFragment.videoplayer);
+        choose(home, R.id.aboutus, 1);
+        assertTrue(home.aboutUsFragment.getView().isShown());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        controller.pause().resume();
+        idle();
+        assertTrue(playing());
     }
 
     @Test
@@ -203,7 +213,7 @@ public class HomeTest {
     public void aboutUsShowsItsText() {
         choose(home, R.id.aboutus, 1);
         WebView about = home.findViewById(R.id.aboutustext);
-        assertTrue(shadowOf(about).getLastLoadData().data.contains(home.getString(R.string.aboutus)));
+        assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains(home.getString(R.string.aboutus)));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.jaltelio.safaritv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +35,7 @@ import stubs.ScheduleServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScheduleTest {
     private HttpServer server;
+    private ActivityController<Home> controller;
     private Home home;
 
     @Before
@@ -39,12 +43,14 @@ public class ScheduleTest {
         Path folder = Files.createTempDirectory("schedule");
         Files.createDirectories(folder.resolve("api/ios"));
         Files.copy(Paths.get("src/main/res/drawable/menu.png"), folder.resolve("thumb.png"));
+        Files.writeString(folder.resolve("api/ios/3.json"), "{\"content\":[]}");
         day(folder, 1, "Morning Safari", "Lions at Dawn");
         day(folder, 4, "Desert Life", "River Crossing");
         server = ScheduleServer.start(0, folder);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        home = Robolectric.buildActivity(Home.class).setup().get();
+        controller = Robolectric.buildActivity(Home.class).setup();
+        home = controller.get();
         HomeTest.idle();
     }
 
@@ -99,13 +105,26 @@ public class ScheduleTest {
     }
 
     @Test
-    public void aDayThatFailsToastsAndEmptiesTheList() throws Exception {
+    public void anEmptyOrFailingDayEmptiesTheList() throws Exception {
         HomeTest.choose(home, R.id.schedule, 0);
         loaded();
+        HomeTest.tap(home.findViewById(R.id.tue));
+        assertEquals(0, loaded().getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
         HomeTest.tap(home.findViewById(R.id.mon));
         ListView list = loaded();
         assertEquals("Unable to Connect!!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(home.findViewById(R.id.monclicked).isShown());
+    }
+
+    @Test
+    public void leavingBeforeAFailingDayAnswers() throws Exception {
+        HomeTest.choose(home, R.id.schedule, 0);
+        loaded();
+        home.findViewById(R.id.mon).performClick();
+        controller.pause().stop().destroy();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -19,9 +19,10 @@ public class AboutUsFragment extends Fragment {
         aboutus = (WebView) v.findViewById(R.id.aboutustext);
         String text;
         // The resource text is wrapped in an HTML page so the WebView can justify it; the
-        // background matches the even rows of the schedule list.
+        // background matches the even rows of the schedule list. The page goes in as it is, not as
+        // a data URL, where the # of the colour would end the page.
         text = "<html><body bgcolor=\"#f7f7f7\" align=\"justify\"><p align=\"justify\">"+ getString(R.string.aboutus)+ "</p> </body></html>";
-        aboutus.loadData(text, "text/html", "utf-8");
+        aboutus.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
         return v;
 
     }

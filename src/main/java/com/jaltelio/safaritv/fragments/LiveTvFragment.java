@@ -93,6 +93,9 @@ public class LiveTvFragment extends Fragment implements MediaPlayer.OnPreparedLi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // After Home.onLowMemory has dropped the player there is nothing to resize.
+        if(videoplayer==null)
+            return;
         SafariUtil.isInternetAvailable(getActivity());
         int currentScreenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int currentScreenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
@@ -200,7 +203,9 @@ public class LiveTvFragment extends Fragment implements MediaPlayer.OnPreparedLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        videoplayer.stopPlayback();
+        // Home.onLowMemory may have dropped the player.
+        if(videoplayer!=null)
+            videoplayer.stopPlayback();
         // Puts the host back in the portrait layout so it is not left in full-screen state after
         // the view goes.
         mListener.doOnPotrait(videoplayer);

@@ -149,7 +149,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener{
                         // Gson maps the JSON into Schedule, and the rows come from
                         // schedule.content.
                         Schedule schedule=gson.fromJson(response.toString(),Schedule.class);
-                        Program program = schedule.content.get(0);
+                        Program program = schedule.content.isEmpty() ? null : schedule.content.get(0);
                         // Each response gets a new adapter, replacing the one set in onCreateView.
                         listView.setAdapter(new ScheduleListAdapter(getActivity(),schedule.content));
                         daysview.setEnabled(true);
@@ -163,7 +163,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener{
                 // On failure the list is emptied, so the previous day's programmes do not appear
                 // under the new tab.
                 listView.setAdapter(new ScheduleListAdapter(getActivity(),new ArrayList()));
-                Toast.makeText(getActivity(),"Unable to Connect!!",Toast.LENGTH_SHORT).show();
+                // After the user has left the screen there is no activity to show the toast on.
+                if(getActivity()!=null)
+                    Toast.makeText(getActivity(),"Unable to Connect!!",Toast.LENGTH_SHORT).show();
             }
         });
         // All schedule requests share the same tag in the app-wide queue.

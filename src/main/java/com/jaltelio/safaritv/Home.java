@@ -427,12 +427,12 @@ public class Home extends FragmentActivity implements  View.OnClickListener, Dra
 				startVideoPlay();
 				showmediaController();
 			} else {
-				if(liveTvFragment.videoplayer!=null)
-					liveTvFragment.videoplayer.setVisibility(View.INVISIBLE);
 				liveTvFragment.getView().setVisibility(View.INVISIBLE);
 
-				if(liveTvFragment.videoplayer!=null)
+				if(liveTvFragment.videoplayer!=null){
+					liveTvFragment.videoplayer.setVisibility(View.INVISIBLE);
 					liveTvFragment.videoplayer.setZOrderOnTop(true);
+				}
 				stopVideoPlay();
 			}
 			fragmentTransaction.commit();

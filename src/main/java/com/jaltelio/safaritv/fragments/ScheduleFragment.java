@@ -149,7 +149,6 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener{
                         // Gson maps the JSON into Schedule, and the rows come from
                         // schedule.content.
                         Schedule schedule=gson.fromJson(response.toString(),Schedule.class);
-                        Program program = schedule.content.isEmpty() ? null : schedule.content.get(0);
                         // Each response gets a new adapter, replacing the one set in onCreateView.
                         listView.setAdapter(new ScheduleListAdapter(getActivity(),schedule.content));
                         daysview.setEnabled(true);

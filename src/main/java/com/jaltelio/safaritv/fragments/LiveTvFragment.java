@@ -87,7 +87,7 @@ public class LiveTvFragment extends Fragment implements MediaPlayer.OnPreparedLi
             mListener = (liveStreamListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnArticleSelectedListener");
+                    + " must implement liveStreamListener");
         }
     }
     @Override
@@ -137,7 +137,7 @@ public class LiveTvFragment extends Fragment implements MediaPlayer.OnPreparedLi
         mediaController.setMediaPlayer(videoplayer);
         Uri video = null;
         // API 14 and above use the HLS playlist; older devices use the RTSP address.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             video = Uri.parse("http://stream.example/channel/live1.stream/index.m3u8");
         } else {
             video = Uri.parse("rtsp://stream.example/channel/STREAM_KEY.sdp");

@@ -347,10 +347,10 @@ public class Home extends FragmentActivity implements  View.OnClickListener, Dra
 		
 			else
 			{
-				TextView textt=(TextView)previousclicked.getChildAt(1);
-				ImageButton imageminus=(ImageButton)previousclicked.getChildAt(0);
-				textt.setTextColor(Color.WHITE);
-				imageminus.setSelected(false);
+				TextView previousTextView=(TextView)previousclicked.getChildAt(1);
+				ImageButton previousImageView=(ImageButton)previousclicked.getChildAt(0);
+				previousTextView.setTextColor(Color.WHITE);
+				previousImageView.setSelected(false);
 				previousclicked.setBackgroundColor(Color.parseColor("#3f3d4a"));
 				previousclicked=v;
 			}
